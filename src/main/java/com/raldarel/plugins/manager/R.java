@@ -1,0 +1,5 @@
+package com.raldarel.plugins.manager;
+
+public final class R {
+  private R() {}
+}
