@@ -64,7 +64,7 @@ public class BridgeJS {
 
     public static void getDeepLink(String callbackId, String env) {
         Log.e(TAG, "getDeepLink: " + callbackId);
-        CocosCallback sdkCallback = new CocosCallback(env);
+        CocosCallback sdkCallback = new CocosCallback(callbackId);
         // Never passes null to JS. No pending link is reported as "".
         sdkCallback.success(deepLink == null ? "" : deepLink);
     }
@@ -87,6 +87,7 @@ public class BridgeJS {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             VibrationEffect effect = VibrationEffect.createOneShot(duration, 1);
+            mVibrator.vibrate(effect);
         }
     }
 
@@ -359,11 +360,21 @@ public class BridgeJS {
         return versionName;
     }
 
-    public static void loginHwGoogle() {}
-    public static void loginPwd(String acc, String pwd) {}
-    public static void loginByYiDun() {}
-    public static void loginByToken(String token) {}
-    public static void logoutAccount() {}
+    public static void loginHwGoogle() {
+        AloneHelper.loginByHwGoogleLogin();
+    }
+    public static void loginPwd(String acc, String pwd) {
+        AloneHelper.loginByPhonePwd(acc, pwd);
+    }
+    public static void loginByYiDun() {
+        AloneHelper.loginByYidunLogin();
+    }
+    public static void loginByToken(String token) {
+        AloneHelper.loginByToken(token);
+    }
+    public static void logoutAccount() {
+        AloneHelper.logoutAccount();
+    }
     public static String getDeviceId() {
         return "";
     }
@@ -373,6 +384,7 @@ public class BridgeJS {
     }
 
     public static void getPayReq(String cpOrderNo, String cpPayCallBackUrl, String cpUserId, String cpUserName, String level, String sign) {
+        AloneHelper.getPayReq(cpOrderNo, cpPayCallBackUrl, cpUserId, cpUserName, level, sign);
     }
     public static void setRealNameAuthentication(String callBackUrl, String userId) {
     }

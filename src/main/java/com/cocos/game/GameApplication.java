@@ -13,7 +13,7 @@ import com.PelnoVia.Interface;
 
 import java.io.File;
 
-public class GameApplication extends Application {
+public class GameApplication extends Application implements androidx.work.Configuration.Provider {
 
     public void initSDK(){
     }
@@ -37,8 +37,17 @@ public class GameApplication extends Application {
         Interface.onApplicationAttachBaseContext(this, paramContext);
     }
 
+    /**
+     * WorkManager starts on demand with this configuration; no library manifest starts it here.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
+
     public void onConfigurationChanged(Configuration paramConfiguration) {
         super.onConfigurationChanged(paramConfiguration);
+        Interface.onConfigurationChanged(this, paramConfiguration);
     }
 
     /**

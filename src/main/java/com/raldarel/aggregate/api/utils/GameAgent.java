@@ -144,6 +144,10 @@ public class GameAgent {
                 runTaskInUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (sIsDebug) {
+                            // The levels 0 to 4 follow Android's VERBOSE to ERROR in order.
+                            Log.println(Log.VERBOSE + level, tag, message);
+                        }
                     }
                 });
             }
