@@ -1,0 +1,12 @@
+package com.netease.mobsec.xs;
+
+import android.util.Log;
+
+/**
+ * SDK 日志的输出：写到 android.util.Log。
+ */
+public class t {
+    public void a(String tag, String line) {
+        Log.i(tag, line);
+    }
+}
