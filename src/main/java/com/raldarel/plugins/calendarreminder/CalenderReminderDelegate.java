@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat;
 import com.raldarel.plugins.calendarreminder.model.ReminderEventOptions;
 import com.raldarel.plugins.manager.PermissionManager;
 import com.raldarel.plugins.manager.PluginBinding;
+import com.raldarel.plugins.manager.PluginError;
 import com.raldarel.plugins.manager.Result;
 import com.raldarel.plugins.manager.utils.PermissionUtils;
 
@@ -101,7 +102,7 @@ public class CalenderReminderDelegate implements PluginBinding.RequestPermission
                     new Runnable() {
                         @Override
                         public void run() {
-                            addReminderInternal(options, result);
+                            addReminderInternal(options, endingPendingCall(result));
                         }
                     });
         } else {
@@ -205,7 +206,7 @@ public class CalenderReminderDelegate implements PluginBinding.RequestPermission
             return;
         }
 
-        addReminderInternal(options, result);
+        addReminderInternal(options, endingPendingCall(result));
     }
 
     /**
@@ -246,6 +247,29 @@ public class CalenderReminderDelegate implements PluginBinding.RequestPermission
         if (result != null) {
             result.error(new CalenderReminderError(errorCode, errorMessage, null));
         }
+    }
+
+    /**
+     * Wraps the pending call's result so that the call stops being pending once its work answers.
+     */
+    private Result<String> endingPendingCall(final Result<String> result) {
+        return new Result<String>() {
+            @Override
+            public void success(String data) {
+                synchronized (pendingCallStateLock) {
+                    pendingCallState = null;
+                }
+                result.success(data);
+            }
+
+            @Override
+            public void error(PluginError error) {
+                synchronized (pendingCallStateLock) {
+                    pendingCallState = null;
+                }
+                result.error(error);
+            }
+        };
     }
 
     private static class PendingCallState {
