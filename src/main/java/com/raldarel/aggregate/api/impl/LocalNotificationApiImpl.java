@@ -47,7 +47,7 @@ public class LocalNotificationApiImpl implements LocalNotificationApi {
 
     /**
      * Sends waiting for the POST_NOTIFICATIONS dialog. They leave this list through cancel,
-     * cancel-all or a denied result.
+     * cancel-all or the permission result.
      */
     private final List<NotificationDelayTask> pendingSendingTasks = new ArrayList<>();
 
@@ -287,6 +287,7 @@ public class LocalNotificationApiImpl implements LocalNotificationApi {
                 for (NotificationDelayTask task : pendingSendingTasks) {
                     execute(task);
                 }
+                pendingSendingTasks.clear();
             } else {
                 // 开启失败，通知所有等待中的任务
                 for (NotificationDelayTask task : pendingSendingTasks) {
