@@ -69,7 +69,8 @@ public class CocosHelper {
                     String[] replaceStr = new String[args.length];
                     for (int i = 0; i < args.length; i++) {
                         // 转义
-                        replaceStr[i] = args[i].replace("\\", "\\\\").replace("'", "\\'");
+                        replaceStr[i] = args[i].replace("\\", "\\\\").replace("'", "\\'")
+                                .replace("\n", "\\n").replace("\r", "\\r");
                     }
 
                     String content = String.format(fmt, replaceStr);

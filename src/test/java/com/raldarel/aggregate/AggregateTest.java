@@ -219,10 +219,10 @@ public class AggregateTest {
         PushSDKManager.getInstance().deliver(PushEnum.UPUSH, "m1", false);
         push.setReceiveRemotePushEnable(true);
         PushSDKManager.getInstance().deliver(PushEnum.UPUSH, "m2", false);
-        PushSDKManager.getInstance().deliver(PushEnum.UPUSH, "m3", true);
+        PushSDKManager.getInstance().deliver(PushEnum.UPUSH, "m3\r\nend", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("window.JsbNativeCall.notifyListener('ReceiveRemoteNoteInfo_CB', 'm2')",
-                "window.JsbNativeCall.notifyListener('ReceiveRemoteNoteInfoClickCallBack_CB', 'm3')"), logs("evalString", ""));
+                "window.JsbNativeCall.notifyListener('ReceiveRemoteNoteInfoClickCallBack_CB', 'm3\\r\\nend')"), logs("evalString", ""));
     }
 
     @Test

@@ -121,8 +121,9 @@ public class LocalNotificationTest {
     @Test
     public void alarmPathShowsTapsAndCancels() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        send("a1", "Old", 900);
         send("a1", "T-a1", 60);
-        assertEquals("Success", results.get(0));
+        assertEquals("Success", results.get(1));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(serial(() -> dao.find("a1", null).alarm));
 

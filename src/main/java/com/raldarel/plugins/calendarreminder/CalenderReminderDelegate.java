@@ -86,9 +86,9 @@ public class CalenderReminderDelegate implements PluginBinding.RequestPermission
 
     public void addReminder(final ReminderEventOptions options, Result result) {
         if (!setPendingOptionsAndResult(options, result)) {
-            finishWithError(
+            result.error(new CalenderReminderError(
                     CalenderReminderError.ERROR_CODE_ALREADY_ACTIVE,
-                    "Reminder Event is already active");
+                    "Reminder Event is already active", null));
             return;
         }
 

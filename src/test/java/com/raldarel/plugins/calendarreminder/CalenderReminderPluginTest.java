@@ -67,9 +67,11 @@ public class CalenderReminderPluginTest {
         BridgeJS.addReminder(String.format(JSON, "Raid"), "cb1");
         PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{READ_CALENDAR, WRITE_CALENDAR}, ask.requestedPermissions);
+        BridgeJS.addReminder(String.format(JSON, "Boss"), "cb2");
+        assertEquals(failed("cb2", -304, "Reminder Event is already active"), answer(1));
         activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
                 new int[]{0, 0});
-        String first = answer(1);
+        String first = answer(2);
         assertEquals(ok("cb1", value(Events.CONTENT_URI, "_id", "sync_data1 = ?", "daily")), first);
     }
 

@@ -155,7 +155,7 @@ public class NotificationDelayTask extends BaseTask implements Runnable{
         PendingIntent notificationPendingIntent = PendingIntent.getBroadcast(activity,
                 notificationId,
                 notificationIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // This is the alarm clock's show intent: it opens this activity when the user taps the
         // alarm info.
