@@ -99,7 +99,7 @@ public class BridgeJSTest {
     }
 
     @Test
-    public void loginAndLogout() {
+    public void loginAndLogout() throws Exception {
         BridgeJS.loginPwd("13800000000", "secret");
         BridgeJS.loginByToken("token-1");
         BridgeJS.loginByYiDun();
@@ -111,6 +111,11 @@ public class BridgeJSTest {
             assertTrue(calls[i], calls[i].startsWith("and.onLoginResult({\"userId\":"));
         }
         assertEquals("and.onLoginResult({\"code\":-1,\"userId\":0});", calls[4]);
+        channel(activity, "huawei5");
+        BridgeJS.loginByToken("token-1");
+        ShadowLog.clear();
+        BridgeJS.loginHwGoogle();
+        assertTrue(logs("evalString"), logs("evalString").contains("\"loginType\":\"huawei5\""));
         ShadowLog.clear();
         BridgeJS.logoutAccount();
         assertTrue(logs("evalString").startsWith("and.onLoginOut("));

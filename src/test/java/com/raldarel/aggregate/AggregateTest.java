@@ -172,7 +172,8 @@ public class AggregateTest {
         w.nicaiEncode("abc", rec);
         w.updateServer("https://s2.example.com/");
         w.getServer("x", rec);
-        assertEquals(List.of("ok {\"code\":0,\"msg\":\"share\"}", "ok {\"code\":0}",
+        assertEquals(List.of("ok {\"code\":0,\"msg\":\"share\"}", "err org.json.JSONException: Value share"
+                + " of type java.lang.String cannot be converted to JSONObject", "ok {\"code\":0}",
                 "ok " + TuYooUtil.desEncodeString("abc"), "ok https://s2.example.com/"), rec.out);
 
         w.setYidunLoginUIConfig("{\"hideGuest\":true,\"hideWx\":false}");

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.PelnoVia.Interface;
 import com.cocos.game.BridgeJS;
 import com.tuyoo.gamesdk.api.SDKAPI;
 import com.tuyoo.gamesdk.api.SDKCallBack;
@@ -117,9 +118,10 @@ public class AloneHelper{
     }
 
     /**
-     * Uses loginType as it was last set by another login call.
+     * Signs in with the channel's own login type, such as Huawei's or Google's.
      */
     public static void loginByHwGoogleLogin(){
+        loginType = Interface.GetLoginType();
 
         Log.e("登录开始", "yidunlogin");
         SDKAPI.getIns().loginByType(loginType, loginCallback);

@@ -123,20 +123,26 @@ public class CalenderReminderDelegate implements PluginBinding.RequestPermission
             return;
         }
 
-        long calendarId = getCalendarId(activity, options);
-        if (calendarId == -1) {
-            result.error(
-                    new CalenderReminderError(
-                            CalenderReminderError.ERROR_CODE_NO_CALENDAR,
-                            "calender_reminder plugin requires a calendar.", null));
-            return;
-        }
-        //get lastly reminder event id
-        long id = getEventId(activity, calendarId,options);
-        if (id == -1){
-            insertEvent(activity, calendarId, options, result);
-        }else{
-            updateEvent(activity, calendarId, id, options, result);
+        try {
+            long calendarId = getCalendarId(activity, options);
+            if (calendarId == -1) {
+                result.error(
+                        new CalenderReminderError(
+                                CalenderReminderError.ERROR_CODE_NO_CALENDAR,
+                                "calender_reminder plugin requires a calendar.", null));
+                return;
+            }
+            //get lastly reminder event id
+            long id = getEventId(activity, calendarId,options);
+            if (id == -1){
+                insertEvent(activity, calendarId, options, result);
+            }else{
+                updateEvent(activity, calendarId, id, options, result);
+            }
+        } catch (Exception e) {
+            // The calendar storage can refuse any of these calls, e.g. without calendar access.
+            result.error(new CalenderReminderError(CalenderReminderError.ERROR_CODE_NO_CALENDAR,
+                    "calender_reminder plugin requires a calendar.", null));
         }
     }
 
@@ -284,7 +290,7 @@ public class CalenderReminderDelegate implements PluginBinding.RequestPermission
 
     /**
      * Overwrites the fields of an existing event, using the device's default time zone, and
-     * inserts a reminder row for it. Existing reminder rows are not touched here.
+     * replaces its reminder rows with one for the new lead time.
      */
     private void updateEvent(Context context, long calendarId, long eventId,
                              ReminderEventOptions options, Result<String> result){
@@ -303,6 +309,8 @@ public class CalenderReminderDelegate implements PluginBinding.RequestPermission
         // as UPDATE_EVENT.
         int updatedCount = context.getContentResolver().update(updateUri, values, null, null);
         if (updatedCount > 0) {
+            context.getContentResolver().delete(CalendarContract.Reminders.CONTENT_URI,
+                    CalendarContract.Reminders.EVENT_ID + " = ?", new String[]{"" + eventId});
             //add reminder for updated event
             ContentValues reminderValue = new ContentValues();
             reminderValue.put(CalendarContract.Reminders.EVENT_ID, eventId);

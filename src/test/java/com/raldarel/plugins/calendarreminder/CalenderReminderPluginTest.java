@@ -59,6 +59,8 @@ public class CalenderReminderPluginTest {
         BridgeJS.addReminder(String.format(JSON, "Boss"), "cb2");
         assertEquals(ok("cb2", id), answer(2));
         assertEquals("Boss", value(Events.CONTENT_URI, "title", "_id = ?", id));
+        assertEquals("1", value(CalendarContract.Reminders.CONTENT_URI, "count(*)",
+                "event_id = ?", id));
         assertEquals("1", value(Events.CONTENT_URI, "count(*)", null));
     }
 
@@ -69,6 +71,7 @@ public class CalenderReminderPluginTest {
         assertArrayEquals(new String[]{READ_CALENDAR, WRITE_CALENDAR}, ask.requestedPermissions);
         BridgeJS.addReminder(String.format(JSON, "Boss"), "cb2");
         assertEquals(failed("cb2", -304, "Reminder Event is already active"), answer(1));
+        shadowOf(activity.getApplication()).grantPermissions(READ_CALENDAR, WRITE_CALENDAR);
         activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
                 new int[]{0, 0});
         String first = answer(2);
@@ -76,7 +79,7 @@ public class CalenderReminderPluginTest {
     }
 
     @Test
-    public void addReminderAnswersDeniedAccessAndMalformedJson() throws Exception {
+    public void addReminderAnswersEveryFailure() throws Exception {
         BridgeJS.addReminder(String.format(JSON, "Raid"), "cb1");
         PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
@@ -91,6 +94,16 @@ public class CalenderReminderPluginTest {
         }
         BridgeJS.addReminder("not json", "cb2");
         assertEquals(failed("cb2", -1, parserMessage), answer(2));
+
+        // A manifest that requests no permissions: no request is made, and the calendar storage
+        // refuses the work, which answers each call in turn.
+        shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions = null;
+        String refused = "calender_reminder plugin requires a calendar.";
+        BridgeJS.addReminder(String.format(JSON, "Raid"), "cb3");
+        assertEquals(failed("cb3", -301, refused), answer(3));
+        BridgeJS.addReminder(String.format(JSON, "Boss"), "cb4");
+        assertEquals(failed("cb4", -301, refused), answer(4));
     }
 
     private String value(Uri uri, String column, String selection, String... args) {

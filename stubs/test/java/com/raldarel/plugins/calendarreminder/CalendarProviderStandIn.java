@@ -1,5 +1,6 @@
 package com.raldarel.plugins.calendarreminder;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -13,7 +14,8 @@ import java.util.Arrays;
 /**
  * Stand-in for the device's calendar storage (the system provider behind CalendarContract's
  * authority, which Robolectric lacks): tables calendars, events and reminders in an in-memory
- * SQLite database. A run registers it with Robolectric; the app's manifest never names it.
+ * SQLite database. A run registers it with Robolectric; the app's manifest never names it. Like
+ * the device's, it refuses reads without READ_CALENDAR and writes without WRITE_CALENDAR.
  */
 public class CalendarProviderStandIn extends ContentProvider {
     private SQLiteDatabase db;
@@ -60,15 +62,21 @@ public class CalendarProviderStandIn extends ContentProvider {
         return all;
     }
 
+    private void require(String permission) {
+        getContext().enforceCallingOrSelfPermission(permission, "calendar storage needs " + permission);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
+        require(Manifest.permission.READ_CALENDAR);
         return db.query(uri.getPathSegments().get(0), projection, where(uri, selection),
                 args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        require(Manifest.permission.WRITE_CALENDAR);
         long id = db.insert(uri.getPathSegments().get(0), null, values);
         return id == -1
                 ? null : ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
@@ -76,12 +84,14 @@ public class CalendarProviderStandIn extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        require(Manifest.permission.WRITE_CALENDAR);
         return db.update(uri.getPathSegments().get(0), values, where(uri, selection),
                 args(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        require(Manifest.permission.WRITE_CALENDAR);
         return db.delete(uri.getPathSegments().get(0), where(uri, selection),
                 args(uri, selectionArgs));
     }

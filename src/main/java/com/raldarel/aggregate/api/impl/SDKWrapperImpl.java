@@ -576,6 +576,9 @@ public class SDKWrapperImpl implements SDKWrapper {
             if (aggregateAPI != null) {
                 aggregateAPI.sendError("Pay Function Error  msg  -> " + jsonContent + "<- error: " + e.toString(), e);
             }
+            if (callBack != null) {
+                callBack.onError(e.toString());
+            }
         }
     }
 
@@ -609,6 +612,9 @@ public class SDKWrapperImpl implements SDKWrapper {
             if (aggregateAPI != null) {
                 aggregateAPI.sendError("thirdExtend Function Error content -> " + action + "<- error: " + e.toString(), e);
             }
+            if (callFunction != null) {
+                callFunction.onError(e.toString());
+            }
         }
     }
 
@@ -634,6 +640,9 @@ public class SDKWrapperImpl implements SDKWrapper {
         } catch (JSONException e) {
             if (aggregateAPI != null) {
                 aggregateAPI.sendError("GetPayTypes Function Error  msg  -> " + jsonContent + "<- error: " + e.toString(), e);
+            }
+            if (callBack != null) {
+                callBack.onError(e.toString());
             }
         }
     }

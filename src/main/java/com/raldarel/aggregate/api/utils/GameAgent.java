@@ -80,11 +80,15 @@ public class GameAgent {
     }
 
     /**
-     * A negative delay is clamped to 0. If no handler exists yet, this sleeps on the calling
-     * thread, and an interrupt skips the exit.
+     * A negative delay is clamped to 0. On the main thread the exit is posted to the main
+     * looper's handler. Elsewhere, if no handler exists yet, this sleeps on the calling thread,
+     * and an interrupt skips the exit.
      */
     private static void delayExit(long delay) {
         final long delayMillis = Math.max(0, delay);
+        if (sHandler == null && Looper.myLooper() == Looper.getMainLooper()) {
+            sHandler = new Handler(Looper.getMainLooper());
+        }
         if (sHandler != null) {
             sHandler.postDelayed(new Runnable() {
                 @Override

@@ -25,6 +25,10 @@ public class PermissionUtils {
                         getPermissionsPackageInfoPreApi33(
                                 packageManager, context.getPackageName());
             }
+            // A manifest that requests no permissions leaves the array null.
+            if (info.requestedPermissions == null) {
+                return false;
+            }
             List<String> permissionList = Arrays.asList(info.requestedPermissions);
             return permissionList.containsAll(Arrays.asList(permissions));
         } catch (PackageManager.NameNotFoundException e) {
