@@ -92,7 +92,7 @@ public class BridgeJS {
     }
 
     private static void initVibrator() {
-        mVibrator = (Vibrator) AppActivity.S_APP_ACTIVITY.getSystemService(AppActivity.S_APP_ACTIVITY.VIBRATOR_SERVICE);
+        mVibrator = (Vibrator) AppActivity.S_APP_ACTIVITY.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public static int checkPermission() {
@@ -124,7 +124,7 @@ public class BridgeJS {
                         if (activity != null) {
                             // finishAndRemoveTask exists from API 21. Older devices fall back to
                             // finishAffinity.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 activity.finishAndRemoveTask();
                             } else {
                                 activity.finishAffinity();
@@ -320,7 +320,7 @@ public class BridgeJS {
      * 设置粘贴板的内容
      */
     public static void setClipboardData(String text) {
-        ClipboardManager clipboard =(ClipboardManager) AppActivity.S_APP_ACTIVITY.getSystemService(AppActivity.S_APP_ACTIVITY.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard =(ClipboardManager) AppActivity.S_APP_ACTIVITY.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("text", text);
         clipboard.setPrimaryClip(clip);
     }
@@ -329,7 +329,7 @@ public class BridgeJS {
      * 获取粘贴板的内容
      */
     public static String getClipboardData() {
-        ClipboardManager clipboard =(ClipboardManager) AppActivity.S_APP_ACTIVITY.getSystemService(AppActivity.S_APP_ACTIVITY.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard =(ClipboardManager) AppActivity.S_APP_ACTIVITY.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         String text = "";
         // Only the first clip item is read. No clip, or an item with no text, yields "".
@@ -494,7 +494,7 @@ public class BridgeJS {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // On API 29 and later this channel's store is opened through a different package
                 // name than on older devices.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     intent.setPackage("com.heytap.market");
                 } else {
                     intent.setPackage("com.oppo.market");
@@ -538,7 +538,7 @@ public class BridgeJS {
                 activity.startActivity(intent);
             }else if("nearme".equals(channel)) {
                 String packager = "com.heytap.market";
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     packager = "com.oppo.market";
                 }
                 String packages = "market://details?id=" + packageName;
@@ -596,7 +596,7 @@ public class BridgeJS {
         PackageManager packageManager = activity.getPackageManager();
         PackageInfo packageInfo;
         try {
-            packageInfo = packageManager.getPackageInfo(packageName, 128);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                         packageInfo.getLongVersionCode() : packageInfo.versionCode;

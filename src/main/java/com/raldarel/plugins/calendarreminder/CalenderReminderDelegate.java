@@ -446,8 +446,7 @@ public class CalenderReminderDelegate implements PluginBinding.RequestPermission
         value.put(CalendarContract.Calendars.ACCOUNT_TYPE, options.getAccountType());
         value.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, options.getAccountDisplayName());
         value.put(CalendarContract.Calendars.VISIBLE, 1);
-        // 700 equals CalendarContract's CAL_ACCESS_OWNER.
-        value.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700);
+        value.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
         value.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
         value.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, timeZone.getID());
         value.put(CalendarContract.Calendars.OWNER_ACCOUNT, options.getAccountName());

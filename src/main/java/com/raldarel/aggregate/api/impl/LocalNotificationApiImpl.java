@@ -75,12 +75,12 @@ public class LocalNotificationApiImpl implements LocalNotificationApi {
         NotificationDelayTask task = new NotificationDelayTask(activity, this, aggregateAPI.getTaskExecutor(), userId, jsonData, callBack);
 
         // Android 13 及以上需要判断权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33, posting notifications needs this runtime permission.
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 ApplicationInfo info = activity.getApplicationInfo();
                 // targetSdkVersion 为 33 及以上时才能请求权限
-                if (info.targetSdkVersion < 33) {
+                if (info.targetSdkVersion < Build.VERSION_CODES.TIRAMISU) {
                     // Apps targeting below 33 cannot request the permission, so the send fails at
                     // once.
                     task.failedWithNoPermission();

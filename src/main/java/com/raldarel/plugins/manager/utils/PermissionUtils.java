@@ -15,7 +15,7 @@ public class PermissionUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo info;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 info =
                         packageManager.getPackageInfo(
                                 context.getPackageName(),
