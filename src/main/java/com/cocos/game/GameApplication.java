@@ -32,9 +32,9 @@ public class GameApplication extends Application implements androidx.work.Config
     }
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
-        Interface.onApplicationAttachBaseContext(this, paramContext);
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        Interface.onApplicationAttachBaseContext(this, base);
     }
 
     /**
@@ -45,9 +45,9 @@ public class GameApplication extends Application implements androidx.work.Config
         return new androidx.work.Configuration.Builder().build();
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
-        Interface.onConfigurationChanged(this, paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Interface.onConfigurationChanged(this, newConfig);
     }
 
     /**
@@ -64,10 +64,10 @@ public class GameApplication extends Application implements androidx.work.Config
             // versionCode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 curAppVersionCode =  packageInfo.getLongVersionCode();
-                System.out.println("curAppVersionCode:: "+String.valueOf(curAppVersionCode));}
+                System.out.println("curAppVersionCode:: "+curAppVersionCode);}
             else {
                 curAppVersionCode = packageInfo.versionCode;
-                System.out.println("curAppVersionCode:: "+String.valueOf(curAppVersionCode));
+                System.out.println("curAppVersionCode:: "+curAppVersionCode);
             }
 
             SharedPreferences preferences = getSharedPreferences ("appVersionInfo",Context.MODE_PRIVATE);

@@ -271,7 +271,7 @@ public class AloneHelper{
                         JSONObject result = new JSONObject(msg);
                         JSONObject jsonResult = result.getJSONObject("result");
                         JSONArray paytypes = jsonResult.optJSONArray("store_payment");
-                        mProInfo = ((ProductInfoResult) new ProductInfoResult().parse(msg)).productInfo;
+                        mProInfo = new ProductInfoResult().parse(msg).productInfo;
                         if (paytypes != null && paytypes.length() > 0) {
                             // With several methods, only "weixin" and "ali.cn.app" are sent to JS,
                             // under keys "1" and "2". Other types are left out, and a repeated

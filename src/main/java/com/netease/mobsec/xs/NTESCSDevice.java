@@ -36,7 +36,7 @@ public class NTESCSDevice {
 
     /**
      * 初始化
-     * @deprecated 调用 {      @link #initV2(Context context, String appId)} 替换
+     * @deprecated 调用 {@link #initV2(Context context, String appId)} 替换
      */
     @Deprecated
     public boolean init(Context context, String appId) {
@@ -45,7 +45,7 @@ public class NTESCSDevice {
 
     /**
      * 初始化
-     * @deprecated 调用 {      @link #initV2(Context context, String appId, String appSecret)} 替换
+     * @deprecated 调用 {@link #initV2(Context context, String appId, String appSecret)} 替换
      */
     @Deprecated
     public boolean init(Context context, String appId, String appSecret) {
@@ -54,7 +54,7 @@ public class NTESCSDevice {
 
     /**
      * 初始化
-     * @deprecated 调用 {      @link #initV2(Context context, String appId, String appSecret, NTESCSConfig config)} 替换
+     * @deprecated 调用 {@link #initV2(Context context, String appId, String appSecret, NTESCSConfig config)} 替换
      */
     @SuppressWarnings("all")
     @Deprecated

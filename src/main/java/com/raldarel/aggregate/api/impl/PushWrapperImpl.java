@@ -150,17 +150,17 @@ public class PushWrapperImpl implements PushSDKWrapper {
                         try {
 
                             boolean areNotificationsEnabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
-                            String result = String.valueOf(areNotificationsEnabled ? 2 : 1);
+                            String result = areNotificationsEnabled ? "2" : "1";
                             callFunction.onSuccess(result);
 
                         } catch (Exception e) {
-                            callFunction.onError(String.valueOf(0));
+                            callFunction.onError("0");
                         }
                     }
                 }
             });
         } else if (callFunction != null) {
-            callFunction.onError(String.valueOf(0));
+            callFunction.onError("0");
         }
     }
 

@@ -94,7 +94,7 @@ public class SDKWrapperImpl implements SDKWrapper {
                             result.put("msg", value);
                             if(aggregateAPI != null){
                                 if (DEBUG) {
-                                    Log.d(TAG, "CallBackFunctionName_InitSDKBack obj:" + result.toString());
+                                    Log.d(TAG, "CallBackFunctionName_InitSDKBack obj:" + result);
                                 }
                                 aggregateAPI.sendMessage("InitSDK_CB", result.toString());
                             }
@@ -683,7 +683,7 @@ public class SDKWrapperImpl implements SDKWrapper {
     @Override
     public void logout(String bExitFlg, boolean reAuth) {
         // Only reAuth reaches the SDK. bExitFlg is not used.
-        SDKAPI.getIns().logout((reAuth));
+        SDKAPI.getIns().logout(reAuth);
     }
 
     @Override
@@ -715,11 +715,10 @@ public class SDKWrapperImpl implements SDKWrapper {
             // Both keys are required. getBoolean also accepts the strings "true" and "false". If
             // either key is missing or holds another value, the exception skips the update and the
             // buttons keep their current state.
-            Boolean hideGuest = object.getBoolean("hideGuest");
-            Boolean hideWx = object.getBoolean("hideWx");
+            boolean hideGuest = object.getBoolean("hideGuest");
+            boolean hideWx = object.getBoolean("hideWx");
 
-            ChannelUtils.hideYidunLoginButton(hideGuest == null ? false : hideGuest.booleanValue(),
-                    hideWx == null ? false : hideWx.booleanValue());
+            ChannelUtils.hideYidunLoginButton(hideGuest, hideWx);
         } catch (Exception e) {
             Log.e(TAG, "setYidunLoginUIConfig err:", e);
         }
@@ -761,7 +760,7 @@ public class SDKWrapperImpl implements SDKWrapper {
         }
     }
 
-    private final void doPay(JSONObject content, JSONObject result, final IUnityCallBack callBack) {
+    private void doPay(JSONObject content, JSONObject result, final IUnityCallBack callBack) {
         if (DEBUG) {
             Log.d(TAG, "doPay jsonContent: " + content.toString() + ", chargeMsg: " + result.toString());
         }
@@ -811,7 +810,7 @@ public class SDKWrapperImpl implements SDKWrapper {
                 @Override
                 public void callback(int code, String msg) {
                     if (DEBUG) {
-                        Log.d(TAG, "支付结果 code = " + code + " \n" + " msg = " + msg);
+                        Log.d(TAG, "支付结果 code = " + code + " \n msg = " + msg);
                     }
                     if (code == 0) {
                         if (callBack != null) {
@@ -831,7 +830,7 @@ public class SDKWrapperImpl implements SDKWrapper {
         }
     }
 
-    private final void doPayWithUi(JSONObject content, final IUnityCallBack callBack) {
+    private void doPayWithUi(JSONObject content, final IUnityCallBack callBack) {
         if (DEBUG) {
             Log.d(TAG, "doPayWithUi jsonContent: " + content.toString());
         }
@@ -846,7 +845,7 @@ public class SDKWrapperImpl implements SDKWrapper {
             @Override
             public void callback(int code, String msg) {
                 if (DEBUG) {
-                    Log.d(TAG, "支付结果 code = " + code + " \n" + " msg = " + msg);
+                    Log.d(TAG, "支付结果 code = " + code + " \n msg = " + msg);
                 }
 
                 if (code == 0) {

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.PelnoVia.IUnityCallBack;
 import com.PelnoVia.Interface;
 
 import java.util.Locale;
@@ -164,7 +163,7 @@ public class GameAgent {
             @Override
             public void run() {
                 // 调用应用的接口反馈日志
-                Interface.RecordException(msg, traceback, (IUnityCallBack) null);
+                Interface.RecordException(msg, traceback, null);
 
                 if (quit) {
                     // With quit set, the process is killed 3000 ms after the report is handed to
@@ -180,7 +179,7 @@ public class GameAgent {
             @Override
             public void run() {
                 // 调用应用的接口反馈日志
-                Interface.RecordException(msg, traceback, (IUnityCallBack) null);
+                Interface.RecordException(msg, traceback, null);
 
                 if (quit) {
                     delayExit(3000);
@@ -207,7 +206,7 @@ public class GameAgent {
                 postUnityException(gameType, location, msg, traceback, quit);
                 break;
             default:
-                printLog(LOG_LEVEL_ERROR, "The category of exception posted is unknown: " + String.valueOf(gameType));
+                printLog(LOG_LEVEL_ERROR, "The category of exception posted is unknown: " + gameType);
                 break;
         }
     }

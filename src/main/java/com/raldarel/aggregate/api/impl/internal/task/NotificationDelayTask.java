@@ -161,7 +161,7 @@ public class NotificationDelayTask extends BaseTask implements Runnable{
         // alarm info.
         PendingIntent defaultIntent = PendingIntent.getActivity(activity,
                 notificationId,
-                (new Intent(activity, activity.getClass())),
+                new Intent(activity, activity.getClass()),
                 PendingIntent.FLAG_IMMUTABLE);
 
 
