@@ -11,20 +11,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class NEDevice {
-    public static final Handler a = new Handler(Looper.getMainLooper());
-    public static final ExecutorService b_3 = Executors.newSingleThreadExecutor();
-    public volatile boolean c = false;
-    public s d;
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public volatile boolean initialized = false;
+    public TokenClient client;
 
     /**
      * 内部类，用于存储唯一实例
      */
-    public static class b {
-        public static final NEDevice a = new NEDevice();
+    public static class Holder {
+        public static final NEDevice INSTANCE = new NEDevice();
     }
 
     public static NEDevice get() {
-        return b.a;
+        return Holder.INSTANCE;
     }
 
     /**
@@ -42,42 +42,42 @@ public class NEDevice {
             // 1007 initial failed, null context input
             return 1007;
         }
-        if (!f.o(context) || f.a()) {
+        if (!DeviceEnvironment.watchDisplays(context) || DeviceEnvironment.hasHiddenDisplay()) {
             return 1008;
         }
-        if (c) {
+        if (initialized) {
             return 200;
         }
         try {
             String url = a194ba(new char[]{}, "");
-            y logger = new y(new a0(), new t());
-            logger.a(context,url, null,null);
+            SdkLogger logger = new SdkLogger(new LogFormat(), new LogOutput());
+            logger.setup(context,url, null,null);
         } catch (Exception e) {
             // 1010 initial failed
             return 1010;
         }
         try {
-            c = q.a(context);
-            d = new s(context.getApplicationContext(), a194ba(new char[]{}, ""), 5000);
+            initialized = CollectorSetup.prepare(context);
+            client = new TokenClient(context.getApplicationContext(), a194ba(new char[]{}, ""), 5000);
         } catch (Exception e) {
             // ignore
         }
-        if (!c) {
+        if (!initialized) {
             // 1011 initial failed, other reasons
             return 1011;
         }
         return 200;
     }
 
-    public final Result a(String acToken, String acData) {
-        h0.c();
-        String getTokenId = h0.a();
-        String deviceId = h0.b();
+    public final Result requestToken(String acToken, String acData) {
+        RequestCollector.collect();
+        String tokenId = RequestCollector.getTokenId();
+        String deviceId = RequestCollector.getDeviceId();
         if (TextUtils.isEmpty(acData)) {
             acData = "";
         }
         // 常规查询，不采集LBS和Wifi
-        return d.a(getTokenId, deviceId, acToken, acData, false, false, false);
+        return client.requestToken(tokenId, deviceId, acToken, acData, false, false, false);
     }
 
     /**
@@ -110,20 +110,20 @@ public class NEDevice {
         if (cb == null) {
             throw new NEDeviceErrorException(a194ba(new char[]{}, ""));
         }
-        if (!c) {
-            cb.onResult(Result.a(1003));
+        if (!initialized) {
+            cb.onResult(Result.failure(1003));
             return;
         }
         if (TextUtils.isEmpty(acToken) || acToken.length() != 32) {
-            cb.onResult(Result.a(1007));
+            cb.onResult(Result.failure(1007));
             return;
         }
         try {
-            b_3.execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Result result = a(acToken, acData);
-                    a.post(new Runnable() {
+                    final Result result = requestToken(acToken, acData);
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             cb.onResult(result);
@@ -132,7 +132,7 @@ public class NEDevice {
                 }
             });
         } catch (Exception e) {
-            cb.onResult(Result.a(1008));
+            cb.onResult(Result.failure(1008));
         }
     }
 
@@ -154,19 +154,19 @@ public class NEDevice {
      * @return token获取结果
      */
     public final Result getToken(String acToken, String acData) {
-        if (!c) {
+        if (!initialized) {
             // 1003 get token failed, not init
-            return Result.a(1003);
+            return Result.failure(1003);
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // 1006 call in main thread
-            return Result.a(1006);
+            return Result.failure(1006);
         }
         if (TextUtils.isEmpty(acToken) || acToken.length() != 32) {
             // 1007 acToken wrong
-            return Result.a(1007);
+            return Result.failure(1007);
         }
-        return a(acToken, acData);
+        return requestToken(acToken, acData);
     }
 
     public static String a194ba(char[] plain, String key) {

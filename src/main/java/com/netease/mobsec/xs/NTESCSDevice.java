@@ -12,26 +12,26 @@ import java.util.concurrent.Executors;
 
 @SuppressWarnings("unused")
 public class NTESCSDevice {
-    public static final Handler a = new Handler(Looper.getMainLooper());
-    public static final ExecutorService b_3 = Executors.newSingleThreadExecutor();
-    public static volatile int c = 0;
-    public static String d = "";
-    public static String e = "";
-    public static boolean f_2 = false;
-    public static boolean g = false;
-    public static boolean h = false;
-    public volatile boolean i = false;
-    public s j;
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public static volatile int cacheMinutes = 0;
+    public static String appId = "";
+    public static String appSecret = "";
+    public static boolean collectWifi = false;
+    public static boolean collectLbs = false;
+    public static boolean collectCallState = false;
+    public volatile boolean initialized = false;
+    public TokenClient client;
 
     /**
      * 内部类，用于存储唯一实例
      */
-    public static class b {
-        public static final NTESCSDevice a = new NTESCSDevice();
+    public static class Holder {
+        public static final NTESCSDevice INSTANCE = new NTESCSDevice();
     }
 
     public static NTESCSDevice get() {
-        return b.a;
+        return Holder.INSTANCE;
     }
 
     /**
@@ -115,10 +115,10 @@ public class NTESCSDevice {
             // 1007 initial failed, null context input
             return 1007;
         }
-        if (!f.o(context) || f.a()) {
+        if (!DeviceEnvironment.watchDisplays(context) || DeviceEnvironment.hasHiddenDisplay()) {
             return 1008;
         }
-        if (i) {
+        if (initialized) {
             return 200;
         }
         if (config == null) {
@@ -130,20 +130,20 @@ public class NTESCSDevice {
         String cname = config.getHost();
         if (!TextUtils.isEmpty(cname)) {
             url = cname + ab753a(new char[]{}, "");
-            if (!f.a(url)) {
+            if (!DeviceEnvironment.isValidUrl(url)) {
                 // 1012 initial failed, invalid host url
                 return 1012;
             }
             customized = true;
         }
         if (!customized) {
-            String h = config.getUrl();
-            if (!TextUtils.isEmpty(h) && !f.a(h)) {
+            String configUrl = config.getUrl();
+            if (!TextUtils.isEmpty(configUrl) && !DeviceEnvironment.isValidUrl(configUrl)) {
                 // 1009 initial failed, invalid url
                 return 1009;
             }
-            if (!TextUtils.isEmpty(h)) {
-                url = h;
+            if (!TextUtils.isEmpty(configUrl)) {
+                url = configUrl;
             } else {
                 if (config.isOverseas()) {
                     url = ab753a(new char[]{}, "");
@@ -154,8 +154,8 @@ public class NTESCSDevice {
         }
         try {
             String userId = ab753a(new char[]{}, "");
-            y logger = new y(new a0(), new t());
-            logger.a(context, userId, null, null);
+            SdkLogger logger = new SdkLogger(new LogFormat(), new LogOutput());
+            logger.setup(context, userId, null, null);
         } catch (Exception e) {
             // 1010 initial failed
             return 1010;
@@ -164,38 +164,38 @@ public class NTESCSDevice {
             boolean collectWifi = config.getCollectWifiInfo();
             boolean collectLbs = config.getCollectLocationInfo();
             boolean collectCallState = config.getCollectCallState();
-            NTESCSDevice.d = appId;
-            NTESCSDevice.e = appSecret;
-            NTESCSDevice.f_2 = collectWifi;
-            NTESCSDevice.g = collectLbs;
-            NTESCSDevice.h = collectCallState;
-            this.i = q.a(context);
-            j = new s(context.getApplicationContext(), url,
+            NTESCSDevice.appId = appId;
+            NTESCSDevice.appSecret = appSecret;
+            NTESCSDevice.collectWifi = collectWifi;
+            NTESCSDevice.collectLbs = collectLbs;
+            NTESCSDevice.collectCallState = collectCallState;
+            this.initialized = CollectorSetup.prepare(context);
+            client = new TokenClient(context.getApplicationContext(), url,
                     config.getTimeout());
-            if (this.i) {
-                c = config.getCacheTime();
-                if (c <= 0) {
-                    c = 0;
-                } else if (c >= 59) {
-                    c = 59;
+            if (this.initialized) {
+                cacheMinutes = config.getCacheTime();
+                if (cacheMinutes <= 0) {
+                    cacheMinutes = 0;
+                } else if (cacheMinutes >= 59) {
+                    cacheMinutes = 59;
                 }
             }
         } catch (Exception e) {
             // ignore
         }
-        if (!this.i) {
+        if (!this.initialized) {
             // 1011 initial failed, other reasons
             return 1011;
         }
         return 200;
     }
 
-    public final Result a() {
-        h0.c();
-        String getTokenId = h0.a();
-        String deviceId = h0.b();
-        return j.a(getTokenId, deviceId, d, e, f_2,
-                g, h);
+    public final Result requestToken() {
+        RequestCollector.collect();
+        String tokenId = RequestCollector.getTokenId();
+        String deviceId = RequestCollector.getDeviceId();
+        return client.requestToken(tokenId, deviceId, appId, appSecret, collectWifi,
+                collectLbs, collectCallState);
     }
 
     /**
@@ -217,25 +217,25 @@ public class NTESCSDevice {
         if (cb == null) {
             throw new NEDeviceErrorException(ab753a(new char[]{}, ""));
         }
-        if (!i) {
-            cb.onResult(Result.a(1003));
+        if (!initialized) {
+            cb.onResult(Result.failure(1003));
             return;
         }
-        String token = i0.a();
+        String token = TokenCache.get();
         if (!TextUtils.isEmpty(token)) {
             cb.onResult(new Result(200, token));
             return;
         }
         try {
-            b_3.execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Result result = a();
-                    a.post(new Runnable() {
+                    final Result result = requestToken();
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (result.getCode() == 200 && c > 0) {
-                                i0.a(result.getToken(), c * 60 * 1000L);
+                            if (result.getCode() == 200 && cacheMinutes > 0) {
+                                TokenCache.put(result.getToken(), cacheMinutes * 60 * 1000L);
                             }
                             cb.onResult(result);
                         }
@@ -243,7 +243,7 @@ public class NTESCSDevice {
                 }
             });
         } catch (Exception e) {
-            cb.onResult(Result.a(1008));
+            cb.onResult(Result.failure(1008));
         }
     }
 
@@ -253,21 +253,21 @@ public class NTESCSDevice {
      * @return token获取结果
      */
     public final Result getToken() {
-        if (!i) {
+        if (!initialized) {
             // 1003 get token failed, not init
-            return Result.a(1003);
+            return Result.failure(1003);
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // 1006 call in main thread
-            return Result.a(1006);
+            return Result.failure(1006);
         }
-        String token = i0.a();
+        String token = TokenCache.get();
         if (!TextUtils.isEmpty(token)) {
             return new Result(200, token);
         }
-        Result result = a();
-        if (result.getCode() == 200 && c > 0) {
-            i0.a(result.getToken(), c * 60 * 1000L);
+        Result result = requestToken();
+        if (result.getCode() == 200 && cacheMinutes > 0) {
+            TokenCache.put(result.getToken(), cacheMinutes * 60 * 1000L);
         }
         return result;
     }

@@ -98,8 +98,8 @@ public class DeviceTokenTest {
 
         Cb cb = new Cb();
         ne.getToken(ID, "data", cb);
-        assertEquals(s.a, cb.await().getCode());
+        assertEquals(TokenClient.ERROR_REQUEST_FAILED, cb.await().getCode());
         assertTrue(cb.main);
-        assertEquals(s.a, worker(() -> ne.getToken(ID)).getCode());
+        assertEquals(TokenClient.ERROR_REQUEST_FAILED, worker(() -> ne.getToken(ID)).getCode());
     }
 }

@@ -15,7 +15,7 @@ public class Result {
     /**
      * 不带 token 的失败结果
      */
-    public static Result a(int code) {
+    public static Result failure(int code) {
         return new Result(code, "");
     }
 

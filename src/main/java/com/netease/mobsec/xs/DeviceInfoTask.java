@@ -4,22 +4,22 @@ import android.content.Context;
 
 import java.util.concurrent.CountDownLatch;
 
-public class g0 implements Runnable {
-    public final Context a;
+public class DeviceInfoTask implements Runnable {
+    public final Context context;
 
-    public g0(Context context) {
-        this.a = context;
+    public DeviceInfoTask(Context context) {
+        this.context = context;
     }
 
     @Override
     public void run() {
 
         try {
-            h0.c = m.a(a);
+            RequestCollector.deviceInfo = DeviceInfo.collect(context);
         } catch (Exception e) {
             // ignore
         } finally {
-            CountDownLatch latch = h0.a;
+            CountDownLatch latch = RequestCollector.latch;
             if (latch != null) {
                 latch.countDown();
             }

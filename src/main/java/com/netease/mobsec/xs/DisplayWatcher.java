@@ -6,22 +6,22 @@ import android.view.Display;
 import java.util.HashSet;
 import java.util.Set;
 
-public class b0 {
-    public static volatile boolean a = false;
-    public static volatile int b = 0;
+public class DisplayWatcher {
+    public static volatile boolean registered = false;
+    public static volatile int hiddenDisplayId = 0;
 
-    public static class a implements DisplayManager.DisplayListener {
-        public final DisplayManager a;
-        public final Set<Integer> b = new HashSet<>();
+    public static class Listener implements DisplayManager.DisplayListener {
+        public final DisplayManager displayManager;
+        public final Set<Integer> displayIds = new HashSet<>();
 
-        public a(DisplayManager displayManager) {
+        public Listener(DisplayManager displayManager) {
             super();
-            this.a = displayManager;
+            this.displayManager = displayManager;
         }
 
-        public final void a() {
-            b0.b = 0;
-            HashSet<Integer> ids = new HashSet<>(b);
+        public final void check() {
+            DisplayWatcher.hiddenDisplayId = 0;
+            HashSet<Integer> ids = new HashSet<>(displayIds);
             if (ids.size() <= 0) {
                 return;
             }
@@ -30,10 +30,10 @@ public class b0 {
                     continue;
                 }
                 try {
-                    Display display = a.getDisplay(id);
+                    Display display = displayManager.getDisplay(id);
                     // 记录非默认且无法获取的显示器 ID
                     if (display == null) {
-                        b0.b = id;
+                        DisplayWatcher.hiddenDisplayId = id;
                     }
                 } catch (Exception e) {
                     // ignore
@@ -45,8 +45,8 @@ public class b0 {
         public void onDisplayAdded(int displayId) {
             synchronized (this) {
                 try {
-                    b.add(displayId);
-                    a();
+                    displayIds.add(displayId);
+                    check();
                 } catch (Exception e) {
                     // ignore
                 }
@@ -57,8 +57,8 @@ public class b0 {
         public void onDisplayChanged(int displayId) {
             synchronized (this) {
                 try {
-                    b.add(displayId);
-                    a();
+                    displayIds.add(displayId);
+                    check();
                 } catch (Exception e) {
                     // ignore
                 }
@@ -69,8 +69,8 @@ public class b0 {
         public void onDisplayRemoved(int displayId) {
             synchronized (this) {
                 try {
-                    b.remove(displayId);
-                    a();
+                    displayIds.remove(displayId);
+                    check();
                 } catch (Exception e) {
                     // ignore
                 }

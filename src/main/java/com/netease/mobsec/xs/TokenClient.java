@@ -22,26 +22,26 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * token 服务的客户端：把 token id、设备 id、appId（或 acToken）、appSecret（或 acData）、设备信息（h0.c），
+ * token 服务的客户端：把 token id、设备 id、appId（或 acToken）、appSecret（或 acData）、设备信息（RequestCollector.deviceInfo），
  * 以及开关打开且有权限时的 wifi、位置、通话状态，作为 JSON 在超时内 POST 到服务地址，读回应答的 code 与 token。
- * 请求失败（地址不可用、连不上、超时、HTTP 状态非 200、应答不是 JSON）时返回结果码 1001（{@link #a}）。
+ * 请求失败（地址不可用、连不上、超时、HTTP 状态非 200、应答不是 JSON）时返回结果码 1001（{@link #ERROR_REQUEST_FAILED}）。
  */
-public class s {
+public class TokenClient {
     /**
      * 请求失败的结果码
      */
-    public static final int a = 1001;
-    public final Context b;
-    public final String c;
-    public final int d;
+    public static final int ERROR_REQUEST_FAILED = 1001;
+    public final Context context;
+    public final String url;
+    public final int timeout;
 
-    public s(Context context, String url, int timeout) {
-        this.b = context;
-        this.c = url;
-        this.d = timeout;
+    public TokenClient(Context context, String url, int timeout) {
+        this.context = context;
+        this.url = url;
+        this.timeout = timeout;
     }
 
-    public Result a(String tokenId, String deviceId, String id, String data,
+    public Result requestToken(String tokenId, String deviceId, String id, String data,
                     boolean collectWifi, boolean collectLbs, boolean collectCallState) {
         HttpURLConnection conn = null;
         try {
@@ -50,9 +50,9 @@ public class s {
             body.put("deviceId", deviceId);
             body.put("id", id);
             body.put("data", data);
-            body.put("device", h0.c);
-            if (collectWifi && a(Manifest.permission.ACCESS_WIFI_STATE)) {
-                WifiInfo info = ((WifiManager) b.getSystemService(Context.WIFI_SERVICE))
+            body.put("device", RequestCollector.deviceInfo);
+            if (collectWifi && hasPermission(Manifest.permission.ACCESS_WIFI_STATE)) {
+                WifiInfo info = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
                         .getConnectionInfo();
                 JSONObject wifi = new JSONObject();
                 wifi.put("ssid", info.getSSID());
@@ -60,9 +60,9 @@ public class s {
                 wifi.put("rssi", info.getRssi());
                 body.put("wifi", wifi);
             }
-            if (collectLbs && (a(Manifest.permission.ACCESS_FINE_LOCATION)
-                    || a(Manifest.permission.ACCESS_COARSE_LOCATION))) {
-                LocationManager lm = (LocationManager) b.getSystemService(Context.LOCATION_SERVICE);
+            if (collectLbs && (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                    || hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION))) {
+                LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 for (String provider : lm.getProviders(true)) {
                     Location l = lm.getLastKnownLocation(provider);
                     if (l != null) {
@@ -74,13 +74,13 @@ public class s {
                     }
                 }
             }
-            if (collectCallState && a(Manifest.permission.READ_PHONE_STATE)) {
-                body.put("callState", ((TelephonyManager) b.getSystemService(Context.TELEPHONY_SERVICE))
+            if (collectCallState && hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+                body.put("callState", ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                         .getCallState());
             }
-            conn = (HttpURLConnection) new URL(c).openConnection();
-            conn.setConnectTimeout(d);
-            conn.setReadTimeout(d);
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -88,7 +88,7 @@ public class s {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return Result.a(a);
+                return Result.failure(ERROR_REQUEST_FAILED);
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream text = new ByteArrayOutputStream();
@@ -101,7 +101,7 @@ public class s {
             JSONObject answer = new JSONObject(text.toString("UTF-8"));
             return new Result(answer.getInt("code"), answer.optString("token"));
         } catch (Exception e) {
-            return Result.a(a);
+            return Result.failure(ERROR_REQUEST_FAILED);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -109,8 +109,8 @@ public class s {
         }
     }
 
-    private boolean a(String permission) {
-        return b.checkPermission(permission, Process.myPid(), Process.myUid())
+    private boolean hasPermission(String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid())
                 == PackageManager.PERMISSION_GRANTED;
     }
 }

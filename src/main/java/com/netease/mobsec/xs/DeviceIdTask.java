@@ -4,23 +4,23 @@ import android.content.Context;
 
 import java.util.concurrent.CountDownLatch;
 
-public class f0 implements Runnable {
-    public final Context a;
+public class DeviceIdTask implements Runnable {
+    public final Context context;
 
-    public f0(Context context) {
-        this.a = context;
+    public DeviceIdTask(Context context) {
+        this.context = context;
     }
 
     @Override
     public void run() {
         String result = null;
         try {
-            result = f.a(a, 2000L).a;
+            result = DeviceEnvironment.readDeviceId(context, 2000L).value;
         } catch (Exception e) {
             // ignore
         }
-        h0.b = result;
-        CountDownLatch latch = h0.a;
+        RequestCollector.deviceId = result;
+        CountDownLatch latch = RequestCollector.latch;
         if (latch != null) {
             latch.countDown();
         }

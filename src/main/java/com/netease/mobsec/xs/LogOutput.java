@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * SDK 日志的输出：写到 android.util.Log。
  */
-public class t {
-    public void a(String tag, String line) {
+public class LogOutput {
+    public void write(String tag, String line) {
         Log.i(tag, line);
     }
 }

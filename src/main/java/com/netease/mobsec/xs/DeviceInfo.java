@@ -13,8 +13,8 @@ import org.json.JSONObject;
 /**
  * 采集设备信息：机型、系统版本、ANDROID_ID、包名与显示器。
  */
-public class m {
-    public static JSONObject a(Context context) throws JSONException {
+public class DeviceInfo {
+    public static JSONObject collect(Context context) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("brand", Build.BRAND);
         o.put("manufacturer", Build.MANUFACTURER);

@@ -18,39 +18,39 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 环境检查与工具：显示器检查（b0）、服务地址校验、限时取设备 id。
+ * 环境检查与工具：显示器检查（DisplayWatcher）、服务地址校验、限时取设备 id。
  */
-public class f {
+public class DeviceEnvironment {
 
     /**
      * 设备 id 的结果
      */
-    public static class b {
-        public final String a;
+    public static class DeviceId {
+        public final String value;
 
-        public b(String a) {
-            this.a = a;
+        public DeviceId(String value) {
+            this.value = value;
         }
     }
 
     /**
-     * 注册显示器监听 b0.a（只注册一次）并检查当前的显示器
+     * 注册显示器监听 DisplayWatcher.Listener（只注册一次）并检查当前的显示器
      *
      * @return DisplayManager 不可用时 false
      */
-    public static boolean o(Context context) {
+    public static boolean watchDisplays(Context context) {
         DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         if (dm == null) {
             return false;
         }
-        synchronized (b0.class) {
-            if (!b0.a) {
-                b0.a listener = new b0.a(dm);
+        synchronized (DisplayWatcher.class) {
+            if (!DisplayWatcher.registered) {
+                DisplayWatcher.Listener listener = new DisplayWatcher.Listener(dm);
                 for (Display display : dm.getDisplays()) {
                     listener.onDisplayAdded(display.getDisplayId());
                 }
                 dm.registerDisplayListener(listener, new Handler(Looper.getMainLooper()));
-                b0.a = true;
+                DisplayWatcher.registered = true;
             }
         }
         return true;
@@ -59,14 +59,14 @@ public class f {
     /**
      * @return true 表示环境异常：有无法获取的非默认显示器
      */
-    public static boolean a() {
-        return b0.b != 0;
+    public static boolean hasHiddenDisplay() {
+        return DisplayWatcher.hiddenDisplayId != 0;
     }
 
     /**
      * @return url 是否为带主机名的 http(s) 地址
      */
-    public static boolean a(String url) {
+    public static boolean isValidUrl(String url) {
         try {
             URL u = new URL(url);
             String protocol = u.getProtocol();
@@ -80,7 +80,7 @@ public class f {
     /**
      * 在 timeout 毫秒内取设备 id：ANDROID_ID 与机型指纹的 SHA-256
      */
-    public static b a(final Context context, long timeout) throws Exception {
+    public static DeviceId readDeviceId(final Context context, long timeout) throws Exception {
         FutureTask<String> task = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -99,6 +99,6 @@ public class f {
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
-        return new b(task.get(timeout, TimeUnit.MILLISECONDS));
+        return new DeviceId(task.get(timeout, TimeUnit.MILLISECONDS));
     }
 }
