@@ -116,10 +116,10 @@ public class BridgeJS {
             Log.e("exitGame","exitGame");
             SDKAPI.getIns().exit(new SDKCallBack.Exit() {
                 @Override
-                public void callback(int i) {
-                    Log.e("exitGame","exitGame code: " + i);
+                public void callback(int code) {
+                    Log.e("exitGame","exitGame code: " + code);
                     // Only result code 0 closes the game. Any other code leaves it running.
-                    if (i == 0) {
+                    if (code == 0) {
                         //退出游戏
                         if (activity != null) {
                             // finishAndRemoveTask exists from API 21. Older devices fall back to
@@ -222,7 +222,7 @@ public class BridgeJS {
 
             String model = "unknown";
             String os = "unknown";
-            String version = "unknown";
+            String manufacturer = "unknown";
             // If the package lookup fails, the device fields keep any values already read and
             // appVersion stays "1".
             long versionCode = 1;
@@ -230,7 +230,7 @@ public class BridgeJS {
                 model = Build.MODEL;
                 os = Build.VERSION.RELEASE;
                 // The manufacturer is what gets reported under "brand".
-                version = Build.MANUFACTURER;
+                manufacturer = Build.MANUFACTURER;
                 String packageName = getPackageName();
                 PackageInfo packInfo = AppActivity.S_APP_ACTIVITY.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
                 // getLongVersionCode exists from API 28 (P). The int versionCode is used before
@@ -245,7 +245,7 @@ public class BridgeJS {
             }
             result.put("model", model);
             result.put("sdkVersion", os);
-            result.put("brand", version);
+            result.put("brand", manufacturer);
             result.put("appVersion", String.valueOf(versionCode));
 
             // Hardware fields are optional. A failure here omits them but keeps everything above.
@@ -527,33 +527,33 @@ public class BridgeJS {
             String packageName = activity.getPackageName();
             String channel = Interface.GetLoginType();
             if ("honor".equals(channel)) {
-                String packages = "market://details?id=" + packageName;
+                String marketUri = "market://details?id=" + packageName;
                 // The comment URI is used only when the installed store's version code reaches
                 // this threshold. An absent store gives -1 and falls back to the details page.
                 if (getVersionCode(activity, "com.hihonor.appmarket") >= 160036301L) {
-                    packages = "market://comment?id=" + packageName;
+                    marketUri = "market://comment?id=" + packageName;
                 }
-                intent.setData(Uri.parse(packages));
+                intent.setData(Uri.parse(marketUri));
                 intent.setPackage("com.hihonor.appmarket");
                 activity.startActivity(intent);
             }else if("nearme".equals(channel)) {
-                String packager = "com.heytap.market";
+                String storePackage = "com.heytap.market";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    packager = "com.oppo.market";
+                    storePackage = "com.oppo.market";
                 }
-                String packages = "market://details?id=" + packageName;
+                String marketUri = "market://details?id=" + packageName;
                 // At or above this version the comment page is opened for a result. Below it, or
                 // with the store absent, the plain details page opens.
-                if (getVersionCode(activity, packager) >= 84000L) {
-                    packages = "oaps://mk/developer/comment?pkg=" + packageName;
-                    intent.setData(Uri.parse(packages));
-                    intent.setPackage(packager);
+                if (getVersionCode(activity, storePackage) >= 84000L) {
+                    marketUri = "oaps://mk/developer/comment?pkg=" + packageName;
+                    intent.setData(Uri.parse(marketUri));
+                    intent.setPackage(storePackage);
 
                     // 使用 startActivityForResult 启动
                     activity.startActivityForResult(intent, 30000);
                 } else {
-                    intent.setData(Uri.parse(packages));
-                    intent.setPackage(packager);
+                    intent.setData(Uri.parse(marketUri));
+                    intent.setPackage(storePackage);
                     activity.startActivity(intent);
                 }
             } else if ("mi".equals(channel)) {
@@ -575,12 +575,12 @@ public class BridgeJS {
                 intent.setPackage("com.huawei.appmarket");
                 activity.startActivity(intent);
             } else if("vivo_union".equals(channel)) {
-                String packages = "market://details?id=" + packageName;
+                String marketUri = "market://details?id=" + packageName;
                 if (getVersionCode(activity, "com.bbk.appstore") >= 5020L) {
-                    packages = "market://details?id=" + packageName +
+                    marketUri = "market://details?id=" + packageName +
                             "&th_name=need_comment";
                 }
-                intent.setData(Uri.parse(packages));
+                intent.setData(Uri.parse(marketUri));
                 intent.setPackage("com.bbk.appstore");
                 activity.startActivity(intent);
             }

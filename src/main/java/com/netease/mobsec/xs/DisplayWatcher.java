@@ -15,7 +15,6 @@ public class DisplayWatcher {
         public final Set<Integer> displayIds = new HashSet<>();
 
         public Listener(DisplayManager displayManager) {
-            super();
             this.displayManager = displayManager;
         }
 
@@ -26,7 +25,7 @@ public class DisplayWatcher {
                 return;
             }
             for (Integer id : ids) {
-                if (id == 0) {// 跳过默认显示器
+                if (id == Display.DEFAULT_DISPLAY) {// 跳过默认显示器
                     continue;
                 }
                 try {

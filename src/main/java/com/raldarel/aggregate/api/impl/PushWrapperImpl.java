@@ -94,20 +94,20 @@ public class PushWrapperImpl implements PushSDKWrapper {
         PushSDKManager.getInstance().init(activity, params);
         PushSDKManager.getInstance().setMessageHanlder(new PushMessageCallback() {
             @Override
-            public void onMessageReceive(PushEnum pushEnum, String s) {
+            public void onMessageReceive(PushEnum pushEnum, String message) {
                 // While the flag is false (the default), messages and clicks are dropped, not
                 // queued. Forwarding starts only after setReceiveRemotePushEnable(true).
                 if (isReceiveRemotePush) {
                     // 消息接收
-                    aggregateAPI.sendMessage("ReceiveRemoteNoteInfo_CB", s);
+                    aggregateAPI.sendMessage("ReceiveRemoteNoteInfo_CB", message);
                 }
             }
 
             @Override
-            public void onMessageClick(PushEnum pushEnum, String s) {
+            public void onMessageClick(PushEnum pushEnum, String message) {
                 if (isReceiveRemotePush) {
                     // 点击消息
-                    aggregateAPI.sendMessage("ReceiveRemoteNoteInfoClickCallBack_CB", s);
+                    aggregateAPI.sendMessage("ReceiveRemoteNoteInfoClickCallBack_CB", message);
                 }
             }
         });

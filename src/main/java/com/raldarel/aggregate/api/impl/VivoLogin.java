@@ -116,20 +116,20 @@ public class VivoLogin {
     static class SingleLoginCallback implements SDKCallBack.Login {
         private IUnityCallBack callBack;
         private String tag;
-        private boolean custom;
+        private boolean answered;
 
         public SingleLoginCallback(IUnityCallBack callBack, String tag) {
             this.callBack = callBack;
             this.tag = tag;
-            this.custom = false;
+            this.answered = false;
         }
 
         @Override
         public void callback(int code, String result) {
             if (DEBUG) {
-                Log.d(TAG, tag + " custom : " + custom);
+                Log.d(TAG, tag + " answered : " + answered);
             }
-            if (custom) {
+            if (answered) {
                 return;
             }
 
@@ -171,7 +171,7 @@ public class VivoLogin {
                 }
             }
             // Set even when no callback was given, so later results are ignored.
-            custom = true;
+            answered = true;
             callBack = null;
         }
     }

@@ -136,11 +136,11 @@ public class NotificationDelayTask extends BaseTask implements Runnable{
         if (DEBUG) Log.d(TAG, "sendNotificationByAlarm info: " + info);
         // The string hash serves as the request code for both PendingIntents and is saved in the
         // row. The same id always maps to the same request code, and different ids can share one.
-        int notificationId = info.getNotificationId().hashCode();
+        int requestCode = info.getNotificationId().hashCode();
 
         NotificationDatabase.getDatabase(this.activity.getApplicationContext(), taskExecutor)
                 .notificationDao()
-                .insert(new Notification(info.getNotificationId(), info.getDelay(), true, notificationId, userId));
+                .insert(new Notification(info.getNotificationId(), info.getDelay(), true, requestCode, userId));
 
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 
@@ -153,14 +153,14 @@ public class NotificationDelayTask extends BaseTask implements Runnable{
         notificationIntent.putExtra("extra-info", info);
 
         PendingIntent notificationPendingIntent = PendingIntent.getBroadcast(activity,
-                notificationId,
+                requestCode,
                 notificationIntent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // This is the alarm clock's show intent: it opens this activity when the user taps the
         // alarm info.
         PendingIntent defaultIntent = PendingIntent.getActivity(activity,
-                notificationId,
+                requestCode,
                 new Intent(activity, activity.getClass()),
                 PendingIntent.FLAG_IMMUTABLE);
 
