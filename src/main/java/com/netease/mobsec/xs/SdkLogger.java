@@ -8,8 +8,6 @@ import android.content.Context;
 public class SdkLogger {
     public final LogFormat format;
     public final LogOutput output;
-    public String packageName;
-    public String url;
 
     public SdkLogger(LogFormat format, LogOutput output) {
         this.format = format;
@@ -23,8 +21,6 @@ public class SdkLogger {
      * @param message 记下的内容，为空时记 "setup"
      */
     public void setup(Context context, String url, String tag, String message) {
-        packageName = context.getPackageName();
-        this.url = url;
-        output.write(tag == null ? "xs" : tag, format.format(packageName, url, message == null ? "setup" : message));
+        output.write(tag == null ? "xs" : tag, format.format(context.getPackageName(), url, message == null ? "setup" : message));
     }
 }
